@@ -423,6 +423,7 @@ public class AeWebViewClient extends WebViewClient {
         }
         String brand = Utils.getDeviceModel();
         String version = android.os.Build.VERSION.RELEASE;
+        mainActivity.showError(errorReport, description + "\n" + brand + ", Android " + version);
     }
 
     @Override
@@ -581,6 +582,7 @@ public class AeWebViewClient extends WebViewClient {
                             connection.setRequestMethod(request.getMethod());
                             if (request.getMethod().equalsIgnoreCase("POST") || request.getMethod().equalsIgnoreCase("PUT") || request.getMethod().equalsIgnoreCase("PATCH")) {
                                 // set body for post
+                                connection.setDoOutput(true);
                                 OutputStream output = connection.getOutputStream();
                                 body = writeBody(url, request.getMethod(), output);
                                 output.close();

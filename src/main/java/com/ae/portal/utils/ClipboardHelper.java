@@ -1,0 +1,10 @@
+package com.ae.portal.utils;
+
+import javax.inject.Inject;
+
+public class ClipboardHelper {
+
+    @Inject
+    public ClipboardHelper() {
+    }
+}
