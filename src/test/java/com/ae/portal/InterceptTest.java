@@ -1,6 +1,5 @@
 package com.ae.portal;
 
-import static com.ae.portal.MainActivityTest.HOME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
 
 import com.ae.portal.view.LandingActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -30,21 +28,15 @@ import java.util.Map;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterceptTest {
+public class InterceptTest extends MainScreenTest {
 
     private HttpServer server;
-    private MainActivity activity;
-    private WebView webView;
-    private AeWebViewClient client;
     private PostInterceptJSInterface bridge;
 
     @Before
     public void startPortal() throws Exception {
         server = PortalServer.start(8765);
         LandingActivityTest.awaitNextScreen(Robolectric.buildActivity(LandingActivity.class).setup().get());
-        activity = MainActivityTest.startMain();
-        webView = MainActivityTest.topWebView(activity);
-        client = MainActivityTest.client(webView);
         bridge = (PostInterceptJSInterface) shadowOf(webView).getJavascriptInterface("interception");
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,7 +39,7 @@ public class LandingActivityTest {
     }
 
     /** Idles the main looper until the landing screen opens the next one, or 10 s pass. */
-    static Intent awaitNextScreen(LandingActivity activity) throws InterruptedException {
+    static Intent awaitNextScreen(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -12,15 +12,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ae.portal.repo.AppRepo;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,27 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    static final String HOME = "http://localhost:8765/";
-
-    static MainActivity startMain() {
-        AppRepo.INSTANCE.setDomainUrl(HOME);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static ViewGroup webViews(MainActivity activity) {
-        return activity.findViewById(R.id.web_container);
-    }
-
-    static WebView topWebView(MainActivity activity) {
-        ViewGroup webViews = webViews(activity);
-        return (WebView) webViews.getChildAt(webViews.getChildCount() - 1);
-    }
-
-    static AeWebViewClient client(WebView webView) {
-        return (AeWebViewClient) shadowOf(webView).getWebViewClient();
-    }
+public class MainActivityTest extends MainScreenTest {
 
     private static String title(AlertDialog dialog) {
         return shadowOf(dialog).getTitle().toString();
@@ -58,9 +34,6 @@ public class MainActivityTest {
 
     @Test
     public void pageLoadingTimeoutHomeAndGoHome() {
-        MainActivity activity = startMain();
-        WebView webView = topWebView(activity);
-        AeWebViewClient client = client(webView);
         View loading = activity.findViewById(R.id.loading);
         assertEquals(HOME, shadowOf(webView).getLastLoadedUrl());
 
@@ -95,9 +68,6 @@ public class MainActivityTest {
 
     @Test
     public void loadErrorsShowTheirTextAndDropTheHost() throws Exception {
-        MainActivity activity = startMain();
-        WebView webView = topWebView(activity);
-        AeWebViewClient client = client(webView);
 
         List<InetAddress> cached = AeDns.getInstance().lookup("localhost");
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", HOME);
