@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void openExternalUrl(String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            simpleOpenExternalUrl(url);
         } catch (ActivityNotFoundException e) {
             showError(getString(R.string.no_app), url);
         }

@@ -12,7 +12,7 @@ public final class PortalHealthyMonitor {
     }
 
     /** Sets isHealthy to whether a GET of the portal answers 2xx. */
-    public static boolean check(String portalUrl) {
+    public static void check(String portalUrl) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(portalUrl).openConnection();
             int code = connection.getResponseCode();
@@ -21,6 +21,5 @@ public final class PortalHealthyMonitor {
         } catch (IOException e) {
             isHealthy = false;
         }
-        return isHealthy;
     }
 }
