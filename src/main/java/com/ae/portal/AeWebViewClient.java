@@ -39,11 +39,11 @@ import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -58,7 +58,7 @@ public class AeWebViewClient extends WebViewClient {
     private static final String TAG = "AeWebViewClient";
     private AeDns mDns;
     private String sleApiUrl = "";
-    private Map<String, Long> mLoadResourceStartTime = new HashMap<>();
+    private Map<String, Long> mLoadResourceStartTime = new ConcurrentHashMap<>();
     private MainViewModel viewModel;
     private Runnable timeoutRunnable;
     private Handler mHandler;
@@ -70,7 +70,7 @@ public class AeWebViewClient extends WebViewClient {
     private ZaloHelper zaloHelper;
     private LineHelper lineHelper;
 
-    private Map<String, PostInterceptJSInterface.AjaxRequestContents> ajaxContents = new HashMap<>();
+    private Map<String, PostInterceptJSInterface.AjaxRequestContents> ajaxContents = new ConcurrentHashMap<>();
 
     public AeWebViewClient(AppCompatActivity activity, MainViewModel viewModel, WebView webView) {
         this.viewModel = viewModel;
@@ -146,7 +146,10 @@ public class AeWebViewClient extends WebViewClient {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.i(TAG, "loadSleFasterApi window.sleFasterApi = " + value);
-                    setSleApiUrl(Utils.unescapeStringFromWebview(value));
+                    String apiUrl = Utils.unescapeStringFromWebview(value);
+                    if (apiUrl.equalsIgnoreCase("null") == false) {
+                        setSleApiUrl(apiUrl);
+                    }
                     if (callback != null) {
                         mHandler.post(callback);
                     }
@@ -249,7 +252,7 @@ public class AeWebViewClient extends WebViewClient {
             }
 
             Log.i(TAG, "setSleApiUrlToWebView " + apiUrl);
-            webView.evaluateJavascript("window.sleFasterApi=" + apiUrl + ";window.localStorage.setItem('sleApiUrl', '" + apiUrl + "');window.sleFasterApi", new ValueCallback<String>() {
+            webView.evaluateJavascript("window.sleFasterApi=" + apiUrl + ";window.localStorage.setItem('sleApiUrl', " + apiUrl + ");window.sleFasterApi", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     Log.i(TAG, "setSleApiUrlToWebView window.sleFasterApi = " + value);
@@ -495,6 +498,7 @@ public class AeWebViewClient extends WebViewClient {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TITLE, title);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         Intent shareIntent = Intent.createChooser(sendIntent, null);
@@ -629,15 +633,18 @@ public class AeWebViewClient extends WebViewClient {
                         }
 
                         InputStream localStatic = null;
+                        // an error status keeps its body and status, so the WebView doesn't send the request again
+                        int responseCode = connection.getResponseCode();
+                        InputStream responseStream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
                         if (contentType.equalsIgnoreCase("text/html")) {
-                            byte[] bytes = Utils.readFully(connection.getInputStream());
+                            byte[] bytes = Utils.readFully(responseStream);
                             String webPage = PostInterceptJSInterface.enableIntercept(mWebView.getContext(), bytes);
                             bytes = webPage.getBytes(contentEncoding);
                             localStatic = new ByteArrayInputStream(bytes);
                         } else if (contentType.equalsIgnoreCase("application/json")) {
-                            localStatic = connection.getInputStream();
+                            localStatic = responseStream;
                         } else {
-                            localStatic = connection.getInputStream();
+                            localStatic = responseStream;
                         }
 
 
@@ -654,12 +661,12 @@ public class AeWebViewClient extends WebViewClient {
                                     }
                                 }
                                 byte[] data = Utils.readFully(localStatic);
+                                localStatic = new ByteArrayInputStream(data);
                                 try {
                                     final JSONObject jsonObject = new JSONObject(new String(data, contentEncoding));
                                     if (jsonObject.has("token")) {
                                         AeApplication.instance().setToken(jsonObject.getString("token"));
                                     }
-                                    localStatic = new ByteArrayInputStream(data);
                                 } catch (Exception e) {
                                     Log.e(TAG, "parse login result", e);
                                 }
@@ -669,6 +676,9 @@ public class AeWebViewClient extends WebViewClient {
                         }
 
                         WebResourceResponse webResourceResponse = new WebResourceResponse(contentType, contentEncoding, localStatic);
+                        if (responseCode >= 400) {
+                            webResourceResponse.setStatusCodeAndReasonPhrase(responseCode, connection.getResponseMessage());
+                        }
                         addResponseHeaders(webResourceResponse);
                         return webResourceResponse;
                     } catch (Exception e) {
@@ -686,7 +696,7 @@ public class AeWebViewClient extends WebViewClient {
         Log.i(TAG, "shouldOverrideUrlLoading " + url);
         Log.i(TAG, "getOriginalUrl = " + view.getOriginalUrl());
 
-        ajaxContents = new HashMap<>();
+        ajaxContents = new ConcurrentHashMap<>();
         mainActivity.hideSystemUI();
 
         if (TextUtils.isEmpty(url) || url.equalsIgnoreCase("about:blank")) {
@@ -696,11 +706,13 @@ public class AeWebViewClient extends WebViewClient {
                 if (url.contains("365gaming")) {
                     url = url.replace("fullscreen=true", "fullscreen=false");
                     view.loadUrl(url);
+                    return true;
                 }
 
                 if (url.contains("/gg?params=")) {
                     url = url.replace("/gg?params=", "/gg/app?params=");
                     view.loadUrl(url);
+                    return true;
                 }
                 if (url.contains("line.me")) {
                     mainActivity.openExternalUrl(url);

@@ -95,6 +95,11 @@ public class InterceptTest extends MainScreenTest {
         assertEquals("alice", AeApplication.instance().getPlayerId());
         assertEquals(answer.getString("token"), AeApplication.instance().getToken());
 
+        bridge.customAjax("POST", HOME + "api/login", "{}");
+        WebResourceResponse refused = intercept("POST", HOME + "api/login");
+        assertEquals(400, refused.getStatusCode());
+        assertTrue(text(refused).contains("loginname missing"));
+
         bridge.customAjax("PUT", HOME + "api/logout", "{}");
         intercept("PUT", HOME + "api/logout");
         assertEquals("", AeApplication.instance().getToken());

@@ -44,9 +44,9 @@ public class LinksTest extends MainScreenTest {
 
     @Test
     public void gameLinksAreRewritten() {
-        client.shouldOverrideUrlLoading(webView, "https://365gaming.example/play?fullscreen=true");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://365gaming.example/play?fullscreen=true"));
         assertEquals("https://365gaming.example/play?fullscreen=false", shadowOf(webView).getLastLoadedUrl());
-        client.shouldOverrideUrlLoading(webView, HOME + "gg?params=xyz");
+        assertTrue(client.shouldOverrideUrlLoading(webView, HOME + "gg?params=xyz"));
         assertEquals(HOME + "gg/app?params=xyz", shadowOf(webView).getLastLoadedUrl());
     }
 }
