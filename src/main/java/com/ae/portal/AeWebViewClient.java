@@ -278,11 +278,11 @@ public class AeWebViewClient extends WebViewClient {
     private String writeBody(String url, String method, OutputStream outputStream) {
         try {
             String queueKey = url + ":::" + method;
-            PostInterceptJSInterface.AjaxRequestContents ajaxContents = this.ajaxContents.get(queueKey);
-            if (ajaxContents != null) {
-                outputStream.write(ajaxContents.body.getBytes("UTF-8"));
-                this.ajaxContents.remove(queueKey);
-                return ajaxContents.body;
+            PostInterceptJSInterface.AjaxRequestContents contents = ajaxContents.get(queueKey);
+            if (contents != null) {
+                outputStream.write(contents.body.getBytes("UTF-8"));
+                ajaxContents.remove(queueKey);
+                return contents.body;
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -465,8 +465,8 @@ public class AeWebViewClient extends WebViewClient {
         handler.cancel();
     }
 
-    public void queueAjaxRequest(String body, PostInterceptJSInterface.AjaxRequestContents contents) {
-        ajaxContents.put(body + ":::" + contents.method, contents);
+    public void queueAjaxRequest(String url, PostInterceptJSInterface.AjaxRequestContents contents) {
+        ajaxContents.put(url + ":::" + contents.method, contents);
     }
 
     public void setBodyHeight() {
@@ -557,9 +557,9 @@ public class AeWebViewClient extends WebViewClient {
                             return null;
                         }
                         String body = null;
-                        List<InetAddress> addreses = mDns.lookup(oldUrl.getHost());
-                        if (addreses != null && !addreses.isEmpty()) {
-                            final String ipAddress = addreses.get(0).getHostAddress();
+                        List<InetAddress> addresses = mDns.lookup(oldUrl.getHost());
+                        if (addresses != null && !addresses.isEmpty()) {
+                            final String ipAddress = addresses.get(0).getHostAddress();
                             String newUrl = url.replaceFirst(oldUrl.getHost(), ipAddress);
                             Log.i(TAG, "shouldInterceptRequest newUrl a is: " + newUrl);
                             connection = (HttpURLConnection) new URL(newUrl).openConnection();
@@ -632,7 +632,7 @@ public class AeWebViewClient extends WebViewClient {
                             }
                         }
 
-                        InputStream localStatic = null;
+                        InputStream responseBody = null;
                         // an error status keeps its body and status, so the WebView doesn't send the request again
                         int responseCode = connection.getResponseCode();
                         InputStream responseStream = responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -640,11 +640,11 @@ public class AeWebViewClient extends WebViewClient {
                             byte[] bytes = Utils.readFully(responseStream);
                             String webPage = PostInterceptJSInterface.enableIntercept(mWebView.getContext(), bytes);
                             bytes = webPage.getBytes(contentEncoding);
-                            localStatic = new ByteArrayInputStream(bytes);
+                            responseBody = new ByteArrayInputStream(bytes);
                         } else if (contentType.equalsIgnoreCase("application/json")) {
-                            localStatic = responseStream;
+                            responseBody = responseStream;
                         } else {
-                            localStatic = responseStream;
+                            responseBody = responseStream;
                         }
 
 
@@ -660,8 +660,8 @@ public class AeWebViewClient extends WebViewClient {
                                         Log.e(TAG, "parse login post body", e);
                                     }
                                 }
-                                byte[] data = Utils.readFully(localStatic);
-                                localStatic = new ByteArrayInputStream(data);
+                                byte[] data = Utils.readFully(responseBody);
+                                responseBody = new ByteArrayInputStream(data);
                                 try {
                                     final JSONObject jsonObject = new JSONObject(new String(data, contentEncoding));
                                     if (jsonObject.has("token")) {
@@ -675,7 +675,7 @@ public class AeWebViewClient extends WebViewClient {
                             }
                         }
 
-                        WebResourceResponse webResourceResponse = new WebResourceResponse(contentType, contentEncoding, localStatic);
+                        WebResourceResponse webResourceResponse = new WebResourceResponse(contentType, contentEncoding, responseBody);
                         if (responseCode >= 400) {
                             webResourceResponse.setStatusCodeAndReasonPhrase(responseCode, connection.getResponseMessage());
                         }
@@ -744,13 +744,13 @@ public class AeWebViewClient extends WebViewClient {
                     fbHelper.initSdk(mainActivity.getApplicationContext(), appId);
                     fbHelper.logInWithReadPermissions(mainActivity, permissions, new FbHelper.Listener() {
                         @Override
-                        public void onSuccess(@NotNull LoginResult callbackManager) {
+                        public void onSuccess(@NotNull LoginResult loginResult) {
                             try {
                                 URL domainUrl = new URL(AppRepo.INSTANCE.getDomainUrl());
                                 String redirectUrl;
                                 if (isLogin)
-                                    redirectUrl = new URL(domainUrl, "login?access_token=" + callbackManager.getAccessToken().getToken() + "&thirdPartyType=FACEBOOK").toString();
-                                else redirectUrl = new URL(domainUrl, "account/profile?access_token=" + callbackManager.getAccessToken().getToken() + "&thirdPartyType=FACEBOOK").toString();
+                                    redirectUrl = new URL(domainUrl, "login?access_token=" + loginResult.getAccessToken().getToken() + "&thirdPartyType=FACEBOOK").toString();
+                                else redirectUrl = new URL(domainUrl, "account/profile?access_token=" + loginResult.getAccessToken().getToken() + "&thirdPartyType=FACEBOOK").toString();
                                 view.loadUrl(redirectUrl);
 
                             } catch (MalformedURLException e) {
