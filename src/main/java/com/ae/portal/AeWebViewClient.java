@@ -361,7 +361,6 @@ public class AeWebViewClient extends WebViewClient {
         try {
             setDeviceUUID(null);
             URL newUrl = new URL(url);
-            newUrl.getPath();
             if (newUrl.getPath().equals("/gohome")) {
                 mainActivity.popTopWebView();
             } else {
@@ -425,7 +424,7 @@ public class AeWebViewClient extends WebViewClient {
                 break;
         }
         String brand = Utils.getDeviceModel();
-        String version = android.os.Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
         mainActivity.showError(errorReport, description + "\n" + brand + ", Android " + version);
     }
 
@@ -513,7 +512,7 @@ public class AeWebViewClient extends WebViewClient {
             return null;
         }
         // apply intercept logic only if BuildConfig on
-        Boolean shouldInterceptRequest = BuildConfig.shouldInterceptRequest;
+        boolean shouldInterceptRequest = BuildConfig.shouldInterceptRequest;
         if (shouldInterceptRequest || BuildConfig.localStaticResource) {
             if (request != null && request.getUrl() != null) {
                 String url = request.getUrl().toString();
@@ -573,12 +572,11 @@ public class AeWebViewClient extends WebViewClient {
                                 final HttpsURLConnection httpsURLConnection = (HttpsURLConnection) connection;
                                 httpsURLConnection.setSSLSocketFactory(new AeSSLSocketFactory(httpsURLConnection));
                                 // apply host name verifier by the real host, not the IP address.
-                                final URL finalOldUrl = oldUrl;
                                 httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                                     @Override
                                     public boolean verify(String hostname, SSLSession session) {
-                                        boolean result = HttpsURLConnection.getDefaultHostnameVerifier().verify(finalOldUrl.getHost(), session);
-                                        Log.i(TAG, "shouldInterceptRequest " + finalOldUrl.getHost() + " verify " + hostname + " = " + result);
+                                        boolean result = HttpsURLConnection.getDefaultHostnameVerifier().verify(oldUrl.getHost(), session);
+                                        Log.i(TAG, "shouldInterceptRequest " + oldUrl.getHost() + " verify " + hostname + " = " + result);
                                         return result;
                                     }
                                 });
@@ -602,7 +600,6 @@ public class AeWebViewClient extends WebViewClient {
                         Log.i(TAG, "connection ContentEncoding = " + contentEncoding);
                         if (!TextUtils.isEmpty(contentType) && contentType.matches(".+[;\\s].+")) {
                             // content type contains charset, sub string from it.
-                            String charset = "";
                             String newContentType = "";
                             if (contentType.contains(";")) {
                                 int semicolonIndex = contentType.indexOf(';');
@@ -612,9 +609,8 @@ public class AeWebViewClient extends WebViewClient {
                                 newContentType = contentType.substring(0, spaceIndex).toLowerCase(Locale.US);
                             }
                             if (TextUtils.isEmpty(contentEncoding) && contentType.contains("charset=")) {
-                                charset = contentType.substring(
+                                contentEncoding = contentType.substring(
                                         contentType.indexOf("charset=") + "charset=".length());
-                                contentEncoding = charset;
                             }
                             contentType = newContentType;
                         }
@@ -649,7 +645,7 @@ public class AeWebViewClient extends WebViewClient {
 
 
                         if (oldUrl.getPath().endsWith("login")) {
-                            if (request.getMethod().equalsIgnoreCase("POST") && connection.getResponseCode() >= 200 && connection.getResponseCode() < 300 && contentType.equalsIgnoreCase("application/json")) {
+                            if (request.getMethod().equalsIgnoreCase("POST") && responseCode >= 200 && responseCode < 300 && contentType.equalsIgnoreCase("application/json")) {
                                 if (!TextUtils.isEmpty(body)) {
                                     try {
                                         final JSONObject jsonObject = new JSONObject(body);
